@@ -298,7 +298,8 @@ public class ForineNPC extends EntityPlayer {
 
     /**
      * Lines split on "\n". If the hologram has the same number of lines, only lines that differ
-     * are replaced in place. Otherwise a new hologram is built. Any exception is only logged.
+     * are replaced in place. Otherwise the old hologram is deleted and a new one built. Any
+     * exception is only logged.
      */
     public void setName(String name) {
         String[] lines = name.split("\n");
@@ -314,6 +315,10 @@ public class ForineNPC extends EntityPlayer {
                     }
                 }
             } else {
+                if (this.hologram != null) {
+                    this.hologram.delete();
+                }
+
                 // Created 2 blocks above the NPC, then lifted by its own height so the lines stack
                 // upward from there.
                 this.hologram = HologramsAPI.createHologram(ForineCitizens.getInstance(), this.loc.clone().add(0, 2, 0));

@@ -1,0 +1,5 @@
+// Stand-in: Minecraft server internals (NMS v1_9_R2).
+package net.minecraft.server.v1_9_R2;
+
+public interface PacketListener {
+}

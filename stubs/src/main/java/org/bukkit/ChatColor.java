@@ -1,0 +1,19 @@
+// Stand-in: Bukkit 1.9.4 API.
+package org.bukkit;
+
+public enum ChatColor {
+
+	DARK_GRAY('8');
+
+	private final char code;
+
+	ChatColor(char code) {
+		this.code = code;
+	}
+
+	@Override
+	public String toString() {
+		return "\u00a7" + code;
+	}
+
+}

@@ -1,0 +1,10 @@
+// Stand-in: Bukkit 1.9.4 API.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+
+}
