@@ -15,10 +15,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.mojang.api.MojangApiStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -41,6 +46,7 @@ public class ForineCitizensIT {
     protected final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final PrintStream stdout = System.out;
     protected CraftServer server;
+    private HttpServer mojang;
 
     /**
      * Starts a server on the folder, first writing the config lines given, if any.
@@ -74,6 +80,32 @@ public class ForineCitizensIT {
         return printed().substring(new String(output.toByteArray(), 0, from, StandardCharsets.UTF_8).length());
     }
 
+    /**
+     * Starts Mojang's stand-in for Notch and jeb_, then the server, its config pointing at the
+     * stand-in directly or through it as the HTTP proxy, with the NPC config lines given.
+     */
+    protected void startWithMojang(boolean proxy, String... npc) throws Exception {
+        mojang = MojangApiStandIn.start(0, "Notch", "jeb_");
+        String url = "http://localhost:" + mojang.getAddress().getPort();
+
+        List<String> config = new ArrayList<>(Arrays.asList("disableProxy: " + !proxy, "proxyIp: localhost", "proxyPort: " + mojang.getAddress().getPort(),
+                "uuidUrl: " + url + "/users/profiles/minecraft/%s", "texturesUrl: " + url + "/session/minecraft/profile/%s?unsigned=false", "npc:"));
+        config.addAll(Arrays.asList(npc));
+        start(config.toArray(new String[0]));
+    }
+
+    /**
+     * Ticks, 20 a second, until the text is printed or ten seconds have passed.
+     */
+    protected String waitFor(String text) throws Exception {
+        for (int i = 0; i < 200 && !printed().contains(text); i++) {
+            Thread.sleep(50);
+            server.tick();
+        }
+
+        return printed();
+    }
+
     protected String printed() {
         return new String(output.toByteArray(), StandardCharsets.UTF_8);
     }
@@ -94,6 +126,10 @@ public class ForineCitizensIT {
     public void stop() {
         if (server != null) {
             server.stop();
+        }
+
+        if (mojang != null) {
+            mojang.stop(0);
         }
 
         System.setOut(stdout);
@@ -132,6 +168,8 @@ public class ForineCitizensIT {
         assertThat(added, containsString("lines [§aShop Keeper, Hi]"));
         assertThat(added, containsString("[Steve] §aNPC создан"));
         assertThat(added, containsString("packet to Steve: spawn #" + npc("shop").getId()));
+        // No proxy at proxyIp:proxyPort: the fetch fails and is logged.
+        assertThat(waitFor("Cause: "), containsString("Cause: java.net.ConnectException"));
         assertThat(config(), containsString("location: world/0.5/64.0/0.5/0.0/0.0"));
         assertThat(config(), containsString("skinOwner: Notch"));
         assertThat(run("as Steve npc"), containsString("[Steve] §aNPC: [shop]"));
@@ -242,6 +280,37 @@ public class ForineCitizensIT {
         plugin.removeNPC("guide");
         assertNull(plugin.getNPC("guide"));
         assertThat(config(), not(containsString("guide")));
+    }
+
+    @Test
+    public void addedNpcFetchesItsSkinThroughTheProxy() throws Exception {
+        startWithMojang(true);
+        run("join Steve op", "as Steve npc add a A Notch");
+        String spawn = "packet to Steve: spawn #" + npc("a").getId() + " " + npc("a").getTabName();
+
+        String fetched = waitFor("NPC saved to config");
+        assertThat(fetched, containsString("mojang: GET /users/profiles/minecraft/Notch (proxy) -> 200"));
+        assertThat(fetched, containsString("\"profileName\":\"Notch\""));
+        // Respawned for Steve, now with the skin.
+        assertTrue(fetched.indexOf("packet to Steve: destroy [" + npc("a").getId() + "]") < fetched.indexOf(spawn + " with textures"));
+        assertThat(config(), containsString("skin: " + npc("a").getSkin().value));
+        assertThat(config(), containsString("signature: " + npc("a").getSkin().signature));
+    }
+
+    @Test
+    public void reloadSkinsAnswersOncePerNpcAndStoredSkinsAreNotFetched() throws Exception {
+        startWithMojang(false,
+                "  a: {location: world/1.0/64.0/2.0/0.0/0.0, uuid: 01234567-89ab-2cde-8f01-23456789abcd, name: A, skinOwner: Notch, skin: c2tpbg==, signature: c2ln}",
+                "  b: {location: world/1.0/64.0/2.0/0.0/0.0, uuid: 01234567-89ab-2cde-8f01-23456789abce, name: B, skinOwner: nobody_here, skin: c2tpbg==, signature: c2ln}",
+                "  c: {location: world/1.0/64.0/2.0/0.0/0.0, uuid: 01234567-89ab-2cde-8f01-23456789abcf, name: C}");
+        run("join Steve op", "as Steve npc reload-skins");
+
+        waitFor("'Notch': §askin has been loaded");
+        String reloaded = waitFor("'nobody_here': §cskin has not been loaded");
+        assertEquals(2, count(reloaded, "[Steve] §7NPC '"));
+        assertEquals(1, count(reloaded, "mojang: GET /users/profiles/minecraft/Notch (direct) -> 200"));
+        assertThat(reloaded, containsString("mojang: GET /users/profiles/minecraft/nobody_here (direct) -> 204"));
+        assertThat(reloaded, not(containsString("(proxy)")));
     }
 
 }
