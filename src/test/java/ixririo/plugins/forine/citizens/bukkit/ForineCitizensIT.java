@@ -43,15 +43,15 @@ public class ForineCitizensIT {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    protected final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final PrintStream stdout = System.out;
-    protected CraftServer server;
+    private CraftServer server;
     private HttpServer mojang;
 
     /**
      * Starts a server on the folder, first writing the config lines given, if any.
      */
-    protected void start(String... config) throws Exception {
+    private void start(String... config) throws Exception {
         Path data = folder.getRoot().toPath().resolve("plugins/ForineCitizens");
         Files.createDirectories(data);
         Files.copy(Paths.get("target/ForineCitizens.jar"), data.resolveSibling("ForineCitizens.jar"), StandardCopyOption.REPLACE_EXISTING);
@@ -69,22 +69,22 @@ public class ForineCitizensIT {
     /**
      * Runs each console line and a tick after it; returns what was printed meanwhile.
      */
-    protected String run(String... lines) throws Exception {
-        int from = output.size();
+    private String run(String... lines) throws Exception {
+        String before = printed();
 
         for (String line : lines) {
             server.execute(line);
             server.tick();
         }
 
-        return printed().substring(new String(output.toByteArray(), 0, from, StandardCharsets.UTF_8).length());
+        return printed().substring(before.length());
     }
 
     /**
      * Starts Mojang's stand-in for Notch and jeb_, then the server, its config pointing at the
      * stand-in directly or through it as the HTTP proxy, with the NPC config lines given.
      */
-    protected void startWithMojang(boolean proxy, String... npc) throws Exception {
+    private void startWithMojang(boolean proxy, String... npc) throws Exception {
         mojang = MojangApiStandIn.start(0, "Notch", "jeb_");
         String url = "http://localhost:" + mojang.getAddress().getPort();
 
@@ -97,7 +97,7 @@ public class ForineCitizensIT {
     /**
      * Ticks, 20 a second, until the text is printed or ten seconds have passed.
      */
-    protected String waitFor(String text) throws Exception {
+    private String waitFor(String text) throws Exception {
         for (int i = 0; i < 200 && !printed().contains(text); i++) {
             Thread.sleep(50);
             server.tick();
@@ -106,19 +106,19 @@ public class ForineCitizensIT {
         return printed();
     }
 
-    protected String printed() {
+    private String printed() {
         return new String(output.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    protected static int count(String text, String part) {
+    private static int count(String text, String part) {
         return text.split(Pattern.quote(part), -1).length - 1;
     }
 
-    protected String config() throws Exception {
+    private String config() throws Exception {
         return new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/ForineCitizens/config.yml").toPath()), StandardCharsets.UTF_8);
     }
 
-    protected static ForineNPC npc(String id) {
+    private static ForineNPC npc(String id) {
         return ForineCitizens.getInstance().getNPC(id);
     }
 

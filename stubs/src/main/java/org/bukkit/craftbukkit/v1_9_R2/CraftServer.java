@@ -112,8 +112,9 @@ public class CraftServer implements org.bukkit.Server {
 					break;
 				case "use":
 					// A 1.9 client sends one for each hand.
-					pluginManager.callEvent(new PlayerInteractEntityEvent(player(words[1]), entity(words[2])));
-					pluginManager.callEvent(new PlayerInteractEntityEvent(player(words[1]), entity(words[2])));
+					for (int hand = 0; hand < 2; hand++) {
+						pluginManager.callEvent(new PlayerInteractEntityEvent(player(words[1]), entity(words[2])));
+					}
 					break;
 				case "":
 					break;
