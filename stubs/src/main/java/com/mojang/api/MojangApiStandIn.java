@@ -71,8 +71,9 @@ public final class MojangApiStandIn implements HttpHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				ex.sendResponseHeaders(status = 500, -1);
-			} catch (Exception ignored) { // headers already sent
+				ex.sendResponseHeaders(500, -1);
+				status = 500;
+			} catch (Exception ignored) { // headers already sent: log what the client got
 			}
 		} finally {
 			ex.close();
