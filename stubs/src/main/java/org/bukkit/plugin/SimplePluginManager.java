@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +29,7 @@ public class SimplePluginManager implements PluginManager {
 
 	private final List<Plugin> plugins = new ArrayList<>();
 	private final Map<String, PluginCommand> commands = new HashMap<>();
-	private final List<Listener> listeners = new ArrayList<>();
-	private final List<Method> handlers = new ArrayList<>();
+	private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
 
 	public void loadPlugins(File directory) {
 		File[] jars = directory.listFiles((dir, name) -> name.endsWith(".jar"));
@@ -84,8 +84,7 @@ public class SimplePluginManager implements PluginManager {
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-				listeners.add(listener);
-				handlers.add(method);
+				handlers.add(new SimpleEntry<>(listener, method));
 			}
 		}
 	}
@@ -95,10 +94,10 @@ public class SimplePluginManager implements PluginManager {
 	 */
 	@Override
 	public void callEvent(Event event) {
-		for (int i = 0; i < handlers.size(); i++) {
-			if (handlers.get(i).getParameterTypes()[0].isInstance(event)) {
+		for (Map.Entry<Listener, Method> handler : handlers) {
+			if (handler.getValue().getParameterTypes()[0].isInstance(event)) {
 				try {
-					handlers.get(i).invoke(listeners.get(i), event);
+					handler.getValue().invoke(handler.getKey(), event);
 				} catch (InvocationTargetException e) {
 					e.getCause().printStackTrace();
 				} catch (IllegalAccessException e) {
