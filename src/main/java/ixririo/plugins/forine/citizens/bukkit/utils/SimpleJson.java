@@ -286,7 +286,7 @@ public final class SimpleJson {
 		Chars chars = new Chars(string);
 		try {
 			return parseJson(chars);
-		} catch (Error e) {
+		} catch (Error | IndexOutOfBoundsException e) {
 			throw new IllegalArgumentException("Invalid json, index was " + chars.getIndex(), e);
 		}
 	}

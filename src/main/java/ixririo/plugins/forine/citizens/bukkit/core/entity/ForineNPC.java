@@ -317,6 +317,7 @@ public class ForineNPC extends EntityPlayer {
             } else {
                 if (this.hologram != null) {
                     this.hologram.delete();
+                    this.hologram = null;
                 }
 
                 // Created 2 blocks above the NPC, then lifted by its own height so the lines stack
@@ -345,7 +346,9 @@ public class ForineNPC extends EntityPlayer {
     public void die() {
         super.die();
         // The hologram stays null if its creation failed.
-        this.hologram.delete();
+        if (this.hologram != null) {
+            this.hologram.delete();
+        }
     }
 
     public void save() {
