@@ -52,8 +52,8 @@ public class Utils {
 		}
 	}
 
-	public static String placeRandomHex(String skinName) {
-		char[] charArray = skinName.toCharArray();
+	public static String placeRandomHex(String pattern) {
+		char[] charArray = pattern.toCharArray();
 		Random r = new Random();
 
 		for (int i = 0; i < charArray.length; i++) {
