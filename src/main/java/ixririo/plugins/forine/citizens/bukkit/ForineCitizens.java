@@ -204,7 +204,7 @@ public class ForineCitizens extends JavaPlugin implements Listener {
                 org.bukkit.entity.Entity damager = ((EntityDamageByEntityEvent) e).getDamager();
 
                 if (damager instanceof Player) {
-                    Player player = (Player) ((EntityDamageByEntityEvent) e).getDamager();
+                    Player player = (Player) damager;
                     ForineNPC npc = (ForineNPC) handle;
 
                     Bukkit.getPluginManager().callEvent(new ForineNPCClickEvent(player, npc, ForineNPCClickEvent.Type.LEFT));

@@ -23,7 +23,7 @@ public class Utils {
 		WorldServer w = (WorldServer) entity.world;
 
 		// find tracker of this entity
-		EntityTrackerEntry e = (EntityTrackerEntry) w.getTracker().trackedEntities.get(entity.getId());
+		EntityTrackerEntry e = w.getTracker().trackedEntities.get(entity.getId());
 
 		// The entity must already be tracked before its entry can be replaced.
 		if (e == null) throw new IllegalStateException();
