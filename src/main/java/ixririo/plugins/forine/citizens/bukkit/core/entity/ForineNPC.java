@@ -270,7 +270,7 @@ public class ForineNPC extends EntityPlayer {
      * there is nothing to do.
      */
     public void respawn() {
-        EntityTrackerEntry tracker = (EntityTrackerEntry) ((WorldServer) this.world).getTracker().trackedEntities.get(this.getId());
+        EntityTrackerEntry tracker = ((WorldServer) this.world).getTracker().trackedEntities.get(this.getId());
 
         if (tracker == null) {
             return;
