@@ -190,9 +190,7 @@ public class ForineNPC extends EntityPlayer {
         scheduler.runTaskAsynchronously(plugin, () -> {
             long time = System.currentTimeMillis();
 
-            SkinFetchResult result;
-
-            result = MojangAPI.fetchSkin(this.skinOwner);
+            SkinFetchResult result = MojangAPI.fetchSkin(this.skinOwner);
 
             long delay = System.currentTimeMillis() - time;
 
